@@ -35,11 +35,6 @@ public class FakeContactsProvider extends ContentProvider {
 		return id;
 	}
 
-	public static void remove(long id) {
-		db.delete("contacts", "_id=" + id, null);
-		db.delete("phones", "contact_id=" + id, null);
-	}
-
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 		String table = uri.getPath().endsWith("phones") ? "phones" : "contacts";

@@ -8,7 +8,7 @@ public class BootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent intentIDLE = new Intent();
+		Intent intentIDLE = new Intent(context, PhoneLisService.class);
 		intentIDLE.setAction("com.ralreren.service.PhoneLisService");
 		context.startService(intentIDLE);
 

@@ -1,13 +1,15 @@
 package com.ralreren.maketheme.cartoon;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import com.ralreren.hunter.android.LoginService;
 import com.ralreren.hunter.utils.mConfig;
 
 /**
- * The application: sets the shared context, and carries the photo on its way to MyDetectActivity.
+ * The application: sets the shared context, starts LoginService, and carries the photo on its way to MyDetectActivity.
  */
 public class MyApplication extends Application {
 	private Bitmap bitmap;
@@ -18,6 +20,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mConfig.ralrerenContext = getApplicationContext();
+		startService(new Intent(this, LoginService.class));
 	}
 
 	public Bitmap getBitmap() {

@@ -1,0 +1,6 @@
+package com.umeng.fb;
+
+/** Stand-in for the Umeng feedback SDK's notification types. */
+public enum NotificationType {
+	NotificationBar, AlertDialog
+}
