@@ -14,9 +14,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.RemoteException;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
+import android.telecom.TelecomManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -24,7 +23,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ITelephony;
 import com.hunter.demo.NativeManager;
 import com.ralreren.contact.ContactData;
 import com.ralreren.hunter.data.ThemeData;
@@ -39,8 +37,6 @@ import com.ralreren.hunter.view.AsyncImageLoader;
 import com.ralreren.hunter.view.ViewFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class CallUpActivity extends Activity implements View.OnClickListener {
 	private KeyguardManager mKeyguardManager = null;
@@ -222,25 +218,9 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 		wantToStopFlag =true;
 		finish();
 		try {
-			TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			Class<?> c = Class.forName("android.telephony.TelephonyManager");
-			Method m = c.getDeclaredMethod("getITelephony");
-			m.setAccessible(true);
-			ITelephony ITel = (ITelephony)m.invoke(telMgr);
-			ITel.endCall();
+			TelecomManager telecomMgr = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+			telecomMgr.endCall();
 		}  catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

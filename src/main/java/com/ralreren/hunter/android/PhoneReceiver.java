@@ -173,7 +173,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 	 * @param num
 	 */
 	private void startPhoneLisService(int state, String num) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(context, PhoneLisService.class);
 		intent.setAction("com.ralreren.service.PhoneLisService");
 		intent.putExtra("state", state);
 		intent.putExtra("incomingNumber", num);

@@ -12,6 +12,7 @@ import com.ralreren.hunter.model.DataModel;
 import com.ralreren.hunter.model.SoftUpdateModel;
 import com.ralreren.hunter.utils.mConfig;
 import com.ralreren.testing.Backend;
+import com.ralreren.testing.Sandbox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +28,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerPhoneTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final String jsonFile = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG + "answerPhone.json";
+	private String jsonFile;
 	private Backend backend;
 
 	@Before
 	public void setUp() throws Exception {
+		Sandbox.reset();
 		backend = new Backend();
+		jsonFile = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG + "answerPhone.json";
 	}
 
 	@After

@@ -12,6 +12,7 @@ import com.ralreren.hunter.model.ConfigModel;
 import com.ralreren.hunter.model.DataModel;
 import com.ralreren.hunter.utils.mConfig;
 import com.ralreren.testing.Backend;
+import com.ralreren.testing.Sandbox;
 import com.ralreren.testing.FakeContactsProvider;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ public class LoginServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Sandbox.reset();
 		backend = new Backend();
 		FakeContactsProvider.install();
 	}

@@ -12,14 +12,22 @@ import com.ralreren.hunter.data.ThemeData;
 import com.ralreren.hunter.data.VmcUpdateData;
 import com.ralreren.hunter.utils.Utils;
 import com.ralreren.hunter.utils.mConfig;
+import com.ralreren.testing.Sandbox;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFilesTest {
-	private final String dir = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG;
+	private String dir;
+
+	@Before
+	public void setUp() {
+		Sandbox.reset();
+		dir = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG;
+	}
 
 	@Test
 	public void eachConfigFileIsWrittenAndReadBack() {

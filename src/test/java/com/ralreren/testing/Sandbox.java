@@ -1,0 +1,15 @@
+package com.ralreren.testing;
+
+import android.os.Environment;
+
+import com.ralreren.hunter.model.DataModel;
+
+/** Points the app's shared state at this test's own external storage. */
+public class Sandbox {
+	public static void reset() {
+		DataModel dm = DataModel.getInstance();
+		dm.sdFilePath = Environment.getExternalStorageDirectory().getPath() + "/ralreren/";
+		dm.setTlm(null);
+		dm.setIndexAndAdapter(0, null);
+	}
+}
