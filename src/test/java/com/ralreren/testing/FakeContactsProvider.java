@@ -37,6 +37,9 @@ public class FakeContactsProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+		if (uri.getPath().startsWith("/phone_lookup/")) {
+			return db.query("phones", projection, "data1 = ?", new String[] { uri.getLastPathSegment() }, null, null, null);
+		}
 		String table = uri.getPath().endsWith("phones") ? "phones" : "contacts";
 		return db.query(table, projection, selection, args, null, null, sort);
 	}

@@ -26,7 +26,7 @@ public class Themes {
 
 	private static String config(String id, String name) {
 		return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"themeBg\":{\"imgurl\":\"/bg/bg\"},"
-				+ "\"themeAction\":{\"imgurl\":[\"/bg/bg\",\"/bg/bg\"],\"x\":10,\"y\":20}}";
+				+ "\"themeAction\":{\"imgurl\":[\"/action/1.png\",\"/action/2.png\"],\"x\":10,\"y\":20}}";
 	}
 
 	/** A theme folder where the app keeps themes of this type. */
@@ -37,10 +37,13 @@ public class Themes {
 		tld.tname = name;
 		String path = ThemeTools.getThemePath(tld);
 		com.ralreren.hunter.utils.FileUtils.writeFile(path + "/" + mConfig.FILE_THEME_CONFIG, config(id, name));
-		new java.io.File(path + "/bg").mkdirs();
-		FileOutputStream out = new FileOutputStream(path + "/bg/bg");
-		out.write(png(Color.BLUE));
-		out.close();
+		String[] images = { "/bg/bg", "/action/1.png", "/action/2.png" };
+		for (int i = 0; i < images.length; i++) {
+			new java.io.File(path + images[i]).getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(path + images[i]);
+			out.write(png(Color.rgb(0, 40 * i, 255)));
+			out.close();
+		}
 		return tld;
 	}
 
