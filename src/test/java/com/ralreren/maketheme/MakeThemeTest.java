@@ -24,7 +24,6 @@ import com.ralreren.hunter.model.DataModel;
 import com.ralreren.hunter.model.ThemeListModel;
 import com.ralreren.hunter.model.ThemeModel;
 import com.ralreren.hunter.utils.FileUtils;
-import com.ralreren.hunter.utils.UrlUtils;
 import com.ralreren.hunter.utils.mConfig;
 import com.ralreren.maketheme.bighead.AlbumActivity;
 import com.ralreren.maketheme.bighead.CarmerActivity;

@@ -1,7 +1,5 @@
 package com.ralreren.testing;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -9,7 +7,7 @@ import android.net.Uri;
 import org.robolectric.Robolectric;
 
 /** Test data: the gallery, answering content://photos/PATH with the file's path in _data. */
-public class PhotoProvider extends ContentProvider {
+public class PhotoProvider extends FakeContactsProvider {
 	public static Uri install(String path) {
 		Robolectric.setupContentProvider(PhotoProvider.class, "photos");
 		return Uri.parse("content://photos" + path);
@@ -20,30 +18,5 @@ public class PhotoProvider extends ContentProvider {
 		MatrixCursor c = new MatrixCursor(new String[] { "_data" });
 		c.addRow(new Object[] { uri.getPath() });
 		return c;
-	}
-
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
 	}
 }

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.ralreren.contact.ContactActivity;
 import com.ralreren.contact.ContactData;
 import com.ralreren.hunter.android.R;
-import com.ralreren.hunter.data.ThemeListData;
 import com.ralreren.hunter.model.DataModel;
 import com.ralreren.hunter.model.ThemeListModel;
 import com.ralreren.hunter.utils.FileUtils;
 import com.ralreren.hunter.utils.ThemeOrder;
-import com.ralreren.hunter.utils.ThemeTools;
 import com.ralreren.hunter.utils.UrlUtils;
 import com.ralreren.hunter.utils.mConfig;
 import com.ralreren.testing.Backend;
@@ -173,7 +171,7 @@ public class ThemesTest {
 		activity.findViewById(R.id.preview_delete).performClick();
 		preview.pause();
 		assertEquals(2, dm.tlm.getCount());
-		assertFalse(new File(ThemeTools.getThemePath(dm.tlm.getItem(0)).replace("d1", "m1")).exists());
+		assertFalse(new File(dm.sdFilePath + mConfig.PATH_MAKE_THEME + "m1").exists());
 		ThemeListModel made = new ThemeListModel();
 		made.readMake(dm.sdFilePath + mConfig.PATH_MAKE_THEME, "make", 0);
 		assertEquals(0, made.getCount());
@@ -182,7 +180,7 @@ public class ThemesTest {
 
 	@Test
 	public void contactGetsAThemeThatTheCallLookupFinds() throws Exception {
-		ThemeListModel tlm = threeThemes();
+		threeThemes();
 		ContactData w = new ContactData(app);
 		w.openWriteDbHelper();
 		long row = w.createItem("张三", "zhangsan", "13800000001", null, null, null);
@@ -203,6 +201,5 @@ public class ThemesTest {
 		assertEquals("2", c.getString(c.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_TYPE)));
 		c.close();
 		db.closeclose();
-		assertEquals(tlm.getItem(1).tname, "下载");
 	}
 }

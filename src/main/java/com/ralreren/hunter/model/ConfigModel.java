@@ -6,7 +6,6 @@ import android.os.Build;
 import com.ralreren.hunter.utils.HttpUtils;
 import com.ralreren.hunter.utils.mConfig;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**

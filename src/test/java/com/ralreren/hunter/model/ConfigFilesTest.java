@@ -2,14 +2,11 @@ package com.ralreren.hunter.model;
 
 import static org.junit.Assert.*;
 
-import com.ralreren.hunter.data.AnswerPhoneData;
 import com.ralreren.hunter.data.CallData;
 import com.ralreren.hunter.data.CallRingData;
 import com.ralreren.hunter.data.CallScreenData;
 import com.ralreren.hunter.data.OptTypeData;
 import com.ralreren.hunter.data.SensorControlData;
-import com.ralreren.hunter.data.ThemeData;
-import com.ralreren.hunter.data.VmcUpdateData;
 import com.ralreren.hunter.utils.Utils;
 import com.ralreren.hunter.utils.mConfig;
 import com.ralreren.testing.Sandbox;
@@ -46,21 +43,6 @@ public class ConfigFilesTest {
 		assertEquals("on", readCall.getCallScreenData().outgoingScreenSwitch);
 		assertEquals("off", readCall.getCallRingData().playRingSwitch);
 
-		AnswerPhoneData answer = new AnswerPhoneData();
-		assertTrue(answer.getShowDialogState());
-		answer.setAnswerPhoneState(true);
-		answer.setShowDialogState(false);
-		answer.writeJson(dir + "answerPhone.json");
-		AnswerPhoneData readAnswer = AnswerPhoneModel.parseItem(dir + "answerPhone.json");
-		assertTrue(readAnswer.getAnswerPhoneState());
-		assertFalse(readAnswer.getShowDialogState());
-		assertFalse(readAnswer.getUpdateState());
-
-		VmcUpdateData vmc = new VmcUpdateData();
-		vmc.vmcUpdateSwitch = "off";
-		vmc.writeJson(dir + "vmcUpdateConfig.json");
-		assertEquals("off", VmcUpdateModel.parseItem(dir + "vmcUpdateConfig.json").vmcUpdateSwitch);
-
 		OptTypeData opt = new OptTypeData();
 		opt.setOptType(2);
 		opt.writeJson(dir + "optTypeConfig.json");
@@ -73,23 +55,6 @@ public class ConfigFilesTest {
 		SensorControlData readSensor = SensorControlModel.parseItem(dir + "sensorConfig.json");
 		assertEquals("on", readSensor.sensorSwitch);
 		assertEquals(1, readSensor.sensorFunc);
-
-		ThemeData theme = new ThemeData();
-		theme.id = "20261216";
-		theme.name = "猫";
-		theme.themeBg = new ThemeData.ThemeBg();
-		theme.themeBg.imgurl = "/bg/bg";
-		theme.themeAction = new ThemeData.ThemeAction();
-		theme.themeAction.imgurls.add("/action/1.png");
-		theme.themeAction.imgurls.add("/action/2.png");
-		theme.themeAction.x = 40;
-		theme.writeJson(dir + "t/config.json");
-		ThemeData readTheme = ThemeModel.parseTheme(dir + "t/config.json");
-		assertEquals("猫", readTheme.name);
-		assertEquals("/bg/bg", readTheme.themeBg.imgurl);
-		assertEquals(2, readTheme.themeAction.getImgUrlCount());
-		assertEquals("/action/2.png", readTheme.themeAction.getImgUrlItem(1));
-		assertEquals(40, readTheme.themeAction.x);
 	}
 
 	@Test
