@@ -1,3 +1,4 @@
+// Stand-in for the native area-lookup library: a text database looked up by longest prefix.
 package com.hunter.demo;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (which cannot be had): a small loopback HTTP server.
 package com.ralreren.backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng analytics SDK (no registry serves it).
 package com.umeng.analytics;
 
 import android.content.Context;

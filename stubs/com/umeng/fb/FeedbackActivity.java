@@ -1,3 +1,4 @@
+// Stand-in for the Umeng feedback SDK's screen (no registry serves it).
 package com.umeng.fb;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng update SDK (no registry serves it).
 package com.umeng.update;
 
 import android.content.Context;

@@ -3,6 +3,7 @@ package com.ralreren.hunter.utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,7 +64,7 @@ public class HttpUtils {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) > 0) {

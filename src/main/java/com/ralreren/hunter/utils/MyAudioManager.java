@@ -12,7 +12,6 @@ public class MyAudioManager {
 	}
 
 	public void openSpeaker() {
-		audioManager.setMode(AudioManager.MODE_IN_CALL);
 		audioManager.setSpeakerphoneOn(true);
 	}
 
