@@ -146,7 +146,14 @@ public class CallsTest {
 	public void outgoingCallShowsTheCallUpScreenAndItsButtonsWork() throws Exception {
 		Intent callUp = dialOut("13800000001");
 		assertEquals("13800000001", callUp.getStringExtra("callupnum"));
+		Robolectric.buildActivity(CallUpActivity.class, callUp).setup();
+		assertFalse(PhoneReceiver.thisNumHaveSureTheme);
+		ContactData w = new ContactData(app);
+		w.openWriteDbHelper();
+		w.createItem("张三", "zhangsan", "138-0000-0001", "d1", "2", "下载");
+		w.closeclose();
 		CallUpActivity activity = Robolectric.buildActivity(CallUpActivity.class, callUp).setup().get();
+		assertTrue(PhoneReceiver.thisNumHaveSureTheme);
 		TextView name = (TextView) activity.findViewById(R.id.callup_name_num);
 		assertTrue(Backend.await(() -> name.getText().length() > 0));
 		assertEquals("张三", name.getText().toString());
