@@ -3,14 +3,14 @@ package com.hunter.demo;
 
 import android.content.Context;
 
+import com.ralreren.hunter.utils.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,14 +37,7 @@ public class NativeManager {
 		}
 		try {
 			InputStream in = context.getAssets().open(DB_FILE);
-			db.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(db);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
+			FileUtils.copyInputToFile(in, db.getPath());
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();

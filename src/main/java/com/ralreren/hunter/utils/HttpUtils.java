@@ -3,7 +3,6 @@ package com.ralreren.hunter.utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,14 +63,11 @@ public class HttpUtils {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				bytes.write(buf, 0, n);
+			try {
+				return new JSONObject(FileUtils.readStream(in));
+			} finally {
+				in.close();
 			}
-			in.close();
-			return new JSONObject(bytes.toString("UTF-8"));
 		} catch (IOException e) {
 			return null;
 		} catch (JSONException e) {
