@@ -150,6 +150,7 @@ public class MainAndSettingsTest {
 
 	@Test
 	public void eachSettingsScreenSavesItsChoiceAndReturnsTheRowText() {
+		assertEquals("关", choose(RingActivity.class, R.id.backButton));
 		ActivityController<FrameActivity> frame = Robolectric.buildActivity(FrameActivity.class).setup();
 		frame.get().findViewById(R.id.ScreenSwitch).performClick();
 		frame.get().findViewById(R.id.ComeLayout).performClick();

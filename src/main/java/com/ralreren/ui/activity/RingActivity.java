@@ -1,7 +1,5 @@
 package com.ralreren.ui.activity;
 
-import android.os.Build;
-
 import com.ralreren.hunter.data.CallData;
 import com.ralreren.hunter.data.CallRingData;
 import com.ralreren.hunter.data.CallScreenData;
@@ -19,16 +17,13 @@ public class RingActivity extends ChoiceSettingActivity {
 		return new String[] { "开", "关" };
 	}
 
-	/** With no file, the defaults FrameActivity uses. */
+	/** With no file: the ring off, as the settings row shows it, and the call screens on, as FrameActivity has them. */
 	@Override
 	protected int readChoice() {
 		callData = CallDataModel.parseItem(fileName);
 		if (callData == null) {
 			CallRingData callRingData = new CallRingData();
-			boolean off = Build.MANUFACTURER.equals("Motorola") || Build.MANUFACTURER.equals("Sony Ericsson")
-					|| Build.MANUFACTURER.equals("HTC") || Build.MANUFACTURER.equals("samsung")
-					|| Build.MANUFACTURER.equals("Xiaomi");
-			callRingData.setPlayRingSwitch(off ? mConfig.TURN_OFF : mConfig.TURN_ON);
+			callRingData.setPlayRingSwitch(mConfig.TURN_OFF);
 			CallScreenData callScreenData = new CallScreenData();
 			callScreenData.setCallScreenSwitch(mConfig.TURN_ON);
 			callScreenData.setComingScreenSwitch(mConfig.TURN_ON);

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
@@ -19,6 +22,7 @@ import com.hunter.demo.NativeManager;
 import com.ralreren.contact.ContactData;
 import com.ralreren.hunter.data.CallData;
 import com.ralreren.hunter.data.CallScreenData;
+import com.ralreren.hunter.data.SensorControlData;
 import com.ralreren.hunter.model.DataModel;
 import com.ralreren.hunter.model.ThemeListModel;
 import com.ralreren.hunter.utils.ThemeOrder;
@@ -27,6 +31,7 @@ import com.ralreren.hunter.utils.mConfig;
 import com.ralreren.testing.Backend;
 import com.ralreren.testing.FakeContactsProvider;
 import com.ralreren.testing.Sandbox;
+import com.ralreren.testing.TelecomShadow;
 import com.ralreren.testing.Themes;
 
 import org.junit.Before;
@@ -37,7 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -117,10 +126,36 @@ public class CallsTest {
 	}
 
 	@Test
+	@Config(shadows = TelecomShadow.class)
+	public void theOverlayAnswersBySlideAndRejectsByShake() {
+		state(TelephonyManager.CALL_STATE_RINGING, "13800000001");
+		Intent lis = shadowOf(app).getNextStartedService();
+		ServiceController<PhoneLisService> service = Robolectric.buildService(PhoneLisService.class, lis).create().startCommand(0, 1);
+		View overlay = shown(app).get(0);
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals("accept", TelecomShadow.last);
+		assertFalse(shown(app).contains(overlay));
+
+		SensorControlData sensor = new SensorControlData();
+		sensor.sensorSwitch = mConfig.TURN_ON;
+		sensor.sensorFunc = 1;
+		sensor.writeJson(DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG + "sensorConfig.json");
+		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.addSensor(accelerometer);
+		service.withIntent(lis).startCommand(0, 2);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 0, 0 }).build());
+		assertEquals("end", TelecomShadow.last);
+		assertTrue(shown(app).isEmpty());
+		assertTrue(sensors.getListeners().isEmpty());
+	}
+
+	@Test
 	public void callerWithOwnThemeKeepsTheCurrentOneAndSwitchedOffShowsNothing() throws Exception {
 		ContactData w = new ContactData(app);
 		w.openWriteDbHelper();
-		w.createItem("张三", "zhangsan", "13800000001", "d1", "2", "下载");
+		w.createItem("张三", "zhangsan", "138-0000-0001", "d1", "2", "下载");
 		w.closeclose();
 		state(TelephonyManager.CALL_STATE_RINGING, "13800000001");
 		Robolectric.buildService(PhoneLisService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
