@@ -3,17 +3,20 @@ package com.ralreren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ralreren.hunter.utils.FileUtils;
+import com.ralreren.testing.Backend;
 import com.ralreren.testing.Sandbox;
 import com.ralreren.testing.TabHostShadow;
+import com.ralreren.theme.update.ThemeUpdateLogic;
 import com.ralreren.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -26,9 +29,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
- * The start: does what Android does when the app is launched, under Robolectric. It resolves the
- * manifest's launcher activity, sets it up and prints the texts its screen shows, then opens each
- * tab's activity (which Robolectric does not host inside the TabActivity) and prints its screen.
+ * The start: does what Android does when the app is launched, under Robolectric. It starts the
+ * service that the application asked for, resolves the manifest's launcher activity, sets it up,
+ * waits for the store list and prints the texts its screen shows, then opens each tab's activity
+ * (which Robolectric does not host inside the TabActivity) and prints its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabHostShadow.class)
@@ -36,12 +40,14 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Sandbox.reset();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+				.create().startCommand(0, 1);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
 		Activity main = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class)).setup().get();
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		Backend.await(() -> FileUtils.fileIsExists(ThemeUpdateLogic.getListFile()));
 		print(main);
 		for (String tag : new String[] { MainActivity.TAB_ITEM_1, MainActivity.TAB_ITEM_2, MainActivity.TAB_ITEM_3,
 				MainActivity.TAB_ITEM_4 }) {

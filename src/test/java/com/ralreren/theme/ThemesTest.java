@@ -120,6 +120,8 @@ public class ThemesTest {
 		ListView list = (ListView) store.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("海边", list.getAdapter().getItem(0));
+		store.onBackPressed();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		list.performItemClick(null, 0, 0);
 		assertTrue(Backend.await(() -> dm.tlm.getCount() == 4));
 		backend.stub.stop();
@@ -145,6 +147,8 @@ public class ThemesTest {
 		Intent next = shadowOf(collection).getNextStartedActivity();
 		assertEquals(previewAndEditActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, dm.index);
+		collection.onBackPressed();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

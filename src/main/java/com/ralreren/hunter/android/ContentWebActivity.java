@@ -93,7 +93,10 @@ public class ContentWebActivity extends Activity {
 		mWebSettings01 = webView1.getSettings();
 		mWebSettings01.setSupportZoom(false);
 		mWebSettings01.setJavaScriptEnabled(true);
+		mWebSettings01.setPluginsEnabled(true);
 		mWebSettings01.setJavaScriptCanOpenWindowsAutomatically(true);
+		mWebSettings01.setAppCacheMaxSize(1024 * 512);
+		mWebSettings01.setAppCacheEnabled(false);
 
 		mWebSettings01.setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebSettings01.setSupportMultipleWindows(false);

@@ -61,4 +61,9 @@ public class MyCollectionActivity extends Activity {
 		super.onResume();
 		adapter.notifyDataSetChanged();
 	}
+
+	@Override
+	public void onBackPressed() {
+		isExitAppDialog.showSureDialog(MyCollectionActivity.this);
+	}
 }

@@ -64,6 +64,11 @@ public class ThemeActivity extends Activity {
 		super.onDestroy();
 	}
 
+	@Override
+	public void onBackPressed() {
+		isExitAppDialog.showSureDialog(ThemeActivity.this);
+	}
+
 	private void loadList() {
 		JSONObject json = FileUtils.readJson(ThemeUpdateLogic.getListFile());
 		JSONArray array = json == null ? null : json.optJSONArray("themes");
