@@ -28,12 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-/**
- * The start: does what Android does when the app is launched, under Robolectric. It starts the
- * service that the application asked for, resolves the manifest's launcher activity, sets it up,
- * waits for the store list and prints the texts its screen shows, then opens each tab's activity
- * (which Robolectric does not host inside the TabActivity) and prints its screen.
- */
+/** The start: launches the app as Android does, under Robolectric, and prints each screen (see README). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabHostShadow.class)
 public class AppStart {

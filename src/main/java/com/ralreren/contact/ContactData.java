@@ -12,7 +12,8 @@ import com.ralreren.hunter.utils.StringUtils;
 
 /**
  * Local SQLite store of contacts and their applied theme. Reads use one readable handle opened by
- * open(). Each write opens a writable handle under Lock and closes it before returning.
+ * open(). Each write opens a writable handle under Lock and closes it before returning, unless it
+ * is that same readable handle, which closeclose() closes.
  */
 public class ContactData  
 {  
@@ -145,7 +146,7 @@ private static class DatabaseHelper extends SQLiteOpenHelper
 	     initialValues.put(KEY_APLLY_THEME_NAME, theme_name);  
 	     // insert returns -1 when the row could not be written.
 	     long result = writedb.insert(DATABASE_TABLE, null, initialValues);	     
-	     writedb.close();
+	     if (writedb != mReadDb) writedb.close();
 		 return result;
 	}
  }  
@@ -163,7 +164,7 @@ private static class DatabaseHelper extends SQLiteOpenHelper
 	     SQLiteDatabase writedb = mDbHelper.getWritableDatabase();         
 	     // rowId is a long, so it is concatenated into the clause without quoting.
 	     boolean result = writedb.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null) > 0;
-	     writedb.close();
+	     if (writedb != mReadDb) writedb.close();
 	     return result;
 	 }
  }  
@@ -187,7 +188,7 @@ private static class DatabaseHelper extends SQLiteOpenHelper
 		    	 deleteed = writedb.delete(DATABASE_TABLE, KEY_NAME + " is null and "+KEY_NUMBER+"='"+number+"'", null) > 0? true : false;
 		     }
 		     else    	deleteed =  writedb.delete(DATABASE_TABLE, KEY_NAME+ "= '"+name+"'"+ " and "+KEY_NUMBER+"='"+number+"'", null) > 0? true : false;
-		     writedb.close(); 
+		     if (writedb != mReadDb) writedb.close(); 
      	 }catch (SQLiteException sqlexp) {  
             sqlexp.toString();
      	 }
@@ -342,7 +343,7 @@ private static class DatabaseHelper extends SQLiteOpenHelper
 	     // All six columns are overwritten, nulls included. Returns true when at least one row
 	     // changed.
 	     boolean result = writedb.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowId, null) > 0;    
-	     writedb.close();
+	     if (writedb != mReadDb) writedb.close();
 	     return result; 
 	 }
  }  

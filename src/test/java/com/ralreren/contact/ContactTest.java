@@ -7,6 +7,7 @@ import android.database.Cursor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralreren.hunter.utils.Utils;
 import com.ralreren.testing.FakeContactsProvider;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class ContactTest {
 		assertTrue(w.deleteItem("O'Neil", "13800000002"));
 		assertTrue(w.deleteItem(null, "13800000003"));
 		assertFalse(w.deleteItem(null, "13800000001"));
-		assertTrue(w.deleteItem(zhang));
+		assertTrue(db.deleteItem(zhang));
 		c = db.getAllItem();
 		assertEquals(0, c.getCount());
 		c.close();
@@ -71,5 +72,11 @@ public class ContactTest {
 
 		assertEquals(String.valueOf(id), ContactIdQueryer.QueryContactId(ctx, "13800000001", "张三"));
 		assertNull(ContactIdQueryer.QueryContactId(ctx, "13800000001", "王五"));
+	}
+
+	@Test
+	public void spellGivesPinyin() {
+		assertEquals("zhangsan", Utils.getSpell("张三"));
+		assertEquals("", Utils.getSpell(null));
 	}
 }

@@ -142,6 +142,7 @@ public class MakeThemeTest {
 		assertTrue(FileUtils.fileIsExists(dir + "/icon"));
 		assertEquals(id, Themes.currentId());
 		assertEquals(0, dm.index);
+		assertNotNull(((MTView) album.findViewById(R.id.dealPhoneSurfaceView)).CreatNewPhoto(null, new Matrix()));
 	}
 
 	@Test
@@ -151,7 +152,10 @@ public class MakeThemeTest {
 		MTView view = (MTView) album.findViewById(R.id.dealPhoneSurfaceView);
 		album.findViewById(R.id.againChoiceButton).performClick();
 		Uri uri = PhotoProvider.install(photo("b.png", Color.GREEN));
-		shadowOf(album).receiveResult(next(album), Activity.RESULT_OK, new Intent().setData(uri));
+		Intent pick = next(album);
+		shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///b.png")));
+		assertEquals("图片获取失败！", ShadowToast.getTextOfLatestToast());
+		shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		Bitmap shown = view.CreatNewPhoto(null, new Matrix());
 		assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
@@ -191,7 +195,10 @@ public class MakeThemeTest {
 		make.findViewById(R.id.cartoonBut).performClick();
 		make.findViewById(R.id.imgbtn_photos).performClick();
 		Uri uri = PhotoProvider.install(photo("a.png", Color.RED));
-		shadowOf(make).receiveResult(next(make), Activity.RESULT_OK, new Intent().setData(uri));
+		Intent pick = next(make);
+		shadowOf(make).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/")));
+		assertNull(next(make));
+		shadowOf(make).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(MyDetectActivity.class.getName(), next(make).getComponent().getClassName());
 		MyApplication myapp = (MyApplication) app;
 		assertFalse(myapp.getcamere());

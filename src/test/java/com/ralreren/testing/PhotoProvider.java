@@ -16,7 +16,9 @@ public class PhotoProvider extends FakeContactsProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 		MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-		c.addRow(new Object[] { uri.getPath() });
+		if (uri.getPath().length() > 1) {
+			c.addRow(new Object[] { uri.getPath() });
+		}
 		return c;
 	}
 }

@@ -177,6 +177,9 @@ public class MainAndSettingsTest {
 		Intent help = new Intent(app, ContentWebActivity.class).putExtra("type", "help");
 		WebView web = (WebView) Robolectric.buildActivity(ContentWebActivity.class, help).setup().get().findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("来电秀帮助"));
+		help = new Intent(app, ContentWebActivity.class).setData(android.net.Uri.parse("http://localhost/"));
+		web = (WebView) Robolectric.buildActivity(ContentWebActivity.class, help).setup().get().findViewById(R.id.webview);
+		assertEquals("http://localhost/", shadowOf(web).getLastLoadedUrl());
 
 		Activity share = Robolectric.buildActivity(shareChooseActivity.class).setup().get();
 		Intent chooser = shadowOf(share).getNextStartedActivity();

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -302,7 +303,7 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 			String getStringNum = mCursor.getString(mCursor.getColumnIndexOrThrow("number"));
 			if (getStringNum != null) {
 				getStringNum = getStringNum.replaceAll(" ", "").replaceAll("-", "");
-				if ((getStringNum != null && getStringNum.equals(phone))) {
+				if ((getStringNum != null && PhoneNumberUtils.compare(getStringNum, phone))) {
 					String themeId = mCursor.getString(mCursor.getColumnIndexOrThrow("applyThemeId"));
 					String themeType = mCursor.getString(mCursor.getColumnIndexOrThrow("applyThemeType"));
 					if (themeType != null && themeType.equals("4")) {

@@ -133,6 +133,8 @@ public class ContentWebActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				initdata();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,6 +147,9 @@ public class ContentWebActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
 		super.onDestroy();
 	}
 
@@ -162,6 +167,7 @@ public class ContentWebActivity extends Activity {
 
 				if (url.trim().endsWith(".mp4") || url.trim().endsWith(".3gp")) {
 					playVido(url.trim());
+					return true;
 				}
 
 				result = super.shouldOverrideUrlLoading(view, url);

@@ -22,6 +22,7 @@ import com.ralreren.hunter.utils.mConfig;
 public class PhoneReceiver extends BroadcastReceiver {
 	private int currentState;
 	private Context context = null;
+	private TelephonyManager telMgr;
 	private static String phoneNum;
 	private static String callupnum;
 	private boolean isOnReceiveRunned = false; // 标记onReceive已运行，状态回调只处理一次
@@ -42,7 +43,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
 		}
 
-		TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		isOnReceiveRunned = true;
 		currentState = telMgr.getCallState();
 		myPhoneStateListener customPhoneListener = new myPhoneStateListener();
@@ -58,7 +59,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 			super.onCallStateChanged(state, incomingNumber);
 
 			if (currentState != state || !isOnReceiveRunned) {
-
+				telMgr.listen(this, PhoneStateListener.LISTEN_NONE);
 				return;
 			} else {
 				isOnReceiveRunned = false;
@@ -162,6 +163,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 				break;
 			default:
 			}
+			telMgr.listen(this, PhoneStateListener.LISTEN_NONE); // 已处理，不再监听
 		}
 
 	}

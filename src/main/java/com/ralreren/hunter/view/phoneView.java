@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.telecom.TelecomManager;
+import android.telephony.PhoneNumberUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -121,8 +122,8 @@ public class phoneView implements SensorEventListener {
 	}
 
 	/**
-	 * The caller's own theme, chosen as CallUpActivity.ReadContactDB does (stored numbers compared
-	 * without spaces and "-"), else the current theme.
+	 * The caller's own theme, chosen as CallUpActivity.ReadContactDB does (numbers compared as
+	 * PhoneNumberUtils.compare does), else the current theme.
 	 */
 	private String getThemePath() {
 		String themePath = null;
@@ -131,7 +132,7 @@ public class phoneView implements SensorEventListener {
 		Cursor c = db.getAllItem();
 		for (boolean found = false; !found && c != null && c.moveToNext();) {
 			String stored = c.getString(c.getColumnIndexOrThrow(ContactData.KEY_NUMBER));
-			found = stored != null && stored.replaceAll(" ", "").replaceAll("-", "").equals(number);
+			found = stored != null && PhoneNumberUtils.compare(stored, number);
 			String themeId = c.getString(c.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_ID));
 			String themeType = c.getString(c.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_TYPE));
 			if (found && themeType != null) {

@@ -154,6 +154,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		BmpUtils.recycleBmp(bmp);
 		super.onDestroy();
 	}
 
@@ -201,7 +202,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 				String photoUrl = getRealPathFromURI(this, data.getData());
 				bmp = getAlbumImage(photoUrl);
 				if (bmp == null) {
-					Toast.makeText(this, "图片获取失败！", 3000).show();
+					Toast.makeText(this, "图片获取失败！", Toast.LENGTH_LONG).show();
 				} else {
 					// The old bitmap is cleared and the view hidden before the new photo is set
 					// and shown again.
@@ -257,7 +258,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 						// This listener dismisses the dialog only for a non-empty name.
 						if (themeName == null || themeName.equals("")) {
 							Toast.makeText(context, "主题名不能为空，请输入主题名！",
-									2000).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							// curTime is both the theme id and the name of the directory the theme
 							// is unpacked into under the make-theme path.
@@ -307,8 +308,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Builds a theme directory from the bundled template and the composed photo. Any failed step
-	 * returns false. bmp is recycled on both the success and the failure paths, so the photo must
-	 * be reloaded before it is used again.
+	 * returns false. bmp stays shown for another save; onDestroy recycles it.
 	 */
 	private boolean saveMakeThemeFunc(final String themeId,
 			final String themeName) {
@@ -323,7 +323,6 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 			Bitmap themeInfoBg = dealPhoneSurfaceView.CreatNewPhoto(
 					PhotoFrameBitmap, iconMatrix);
 			if (themeInfoBg == null) {
-				BmpUtils.recycleBmp(bmp);
 				BmpUtils.recycleBmp(PhotoFrameBitmap);
 				saveResult = false;
 				return saveResult;
@@ -369,7 +368,6 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 					saveResult = false;
 					e.printStackTrace();
 				} finally {
-					BmpUtils.recycleBmp(bmp);
 					BmpUtils.recycleBmp(PhotoFrameBitmap);
 					BmpUtils.recycleBmp(themeInfoBg);
 					Utils.closeQuietly(buffer);
@@ -431,10 +429,10 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 			} finally {
 				if (msg.what == 0) {
 					saveMakeThemeRunning = false;
-					Toast.makeText(AlbumActivity.this, "主题保存失败", 3000).show();
+					Toast.makeText(AlbumActivity.this, "主题保存失败", Toast.LENGTH_LONG).show();
 				} else if (msg.what == 1) {
 					saveMakeThemeRunning = false;
-					Toast.makeText(AlbumActivity.this, "主题保存成功", 3000).show();
+					Toast.makeText(AlbumActivity.this, "主题保存成功", Toast.LENGTH_LONG).show();
 					// Index 0 matches the position the new entry was inserted at in
 					// saveMakeThemeFunc.
 					DataModel.getInstance().setIndexAndAdapter(0, null);
@@ -461,17 +459,19 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns the file path stored in the DATA column of the first row. managedQuery ties the
-	 * cursor's lifecycle to the activity.
+	 * Returns the file path stored in the DATA column of the first row, or null without a cursor,
+	 * that column or a row. managedQuery ties the cursor's lifecycle to the activity.
 	 */
 	public String getRealPathFromURI(Activity act, Uri contentUri) {
 		String photoUrl = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = act.managedQuery(contentUri, proj, null, null, null);
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		photoUrl = cursor.getString(column_index);
+		if (cursor != null) {
+			int column_index = cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst())
+				photoUrl = cursor.getString(column_index);
+		}
 		return photoUrl;
 	}
 

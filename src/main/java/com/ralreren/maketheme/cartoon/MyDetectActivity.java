@@ -59,8 +59,9 @@ public class MyDetectActivity extends Activity {
 		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null) {
 			String path = null;
 			Cursor cursor = managedQuery(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			int column = cursor != null ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+			if (column >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column);
 			}
 			MyApplication myapp = (MyApplication) getApplication();
 			Bitmap bitmap = LoadImageFile.loadimage_EX(path, myapp.getDspMetrics());

@@ -66,7 +66,7 @@ public class FrameActivity extends Activity implements View.OnClickListener {
 
 			ScreenSwitch.setBackgroundResource(R.drawable.sensor_on);
 			ComeAndGoImage.setImageResource(R.drawable.pich_on);
-			ComeImage.setImageResource(R.drawable.pich_on);
+			ComeImage.setImageResource(R.drawable.pich_off);
 
 			callData = new CallData();
 			callData.setCallRingData(callRingData);

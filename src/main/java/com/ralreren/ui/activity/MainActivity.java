@@ -282,8 +282,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 	@Override
 	protected void onDestroy() {
-		if (timer != null) {
-			timer.cancel();
+		Timer t = timer; // the timer thread may null the field meanwhile
+		if (t != null) {
+			t.cancel();
 			timer = null;
 		}
 		super.onDestroy();

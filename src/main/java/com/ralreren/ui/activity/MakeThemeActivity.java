@@ -237,7 +237,7 @@ public class MakeThemeActivity extends Activity {
     			startActivity(intent);
     		}else if (choiceWay==CHOICE_CARTOON) {
     			
-    			// May be null, as getRealPathFromURI returns null when the query yields no cursor.
+    			// May be null, as getRealPathFromURI returns null without a cursor, column or row.
     			String picfile = getRealPathFromURI(this, data.getData());
 				
 			
@@ -273,9 +273,9 @@ public class MakeThemeActivity extends Activity {
 		Cursor cursor = act.managedQuery(contentUri, proj, null, null, null);
 		if (cursor != null)
 		{
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			photoUrl = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0 && cursor.moveToFirst())
+				photoUrl = cursor.getString(column_index);
 		}
 
 		return photoUrl;

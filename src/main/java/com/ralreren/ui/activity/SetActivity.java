@@ -145,9 +145,8 @@ public class SetActivity extends Activity {
 				public void onResetFB(Activity activity, Map contactMap,
 						Map remarkMap) {
 					EditText qq = (EditText)activity.findViewById(R.id.feedback_qq);
-			        if (contactMap != null) {
-			            // A map with no "qq" key puts the text "null" in the field, since
-			            // String.valueOf is given a null object.
+			        // A map with no "qq" key leaves the field as it is.
+			        if (contactMap != null && contactMap.get("qq") != null) {
 			            qq.setText(String.valueOf(contactMap.get("qq")));
 			        }
 				}

@@ -128,7 +128,12 @@ public class CallsTest {
 	@Test
 	@Config(shadows = TelecomShadow.class)
 	public void theOverlayAnswersBySlideAndRejectsByShake() {
+		state(TelephonyManager.CALL_STATE_RINGING, null);
+		state(TelephonyManager.CALL_STATE_IDLE, null);
+		shadowOf(app).clearStartedServices();
 		state(TelephonyManager.CALL_STATE_RINGING, "13800000001");
+		shadowOf(app).getNextStartedActivity();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		Intent lis = shadowOf(app).getNextStartedService();
 		ServiceController<PhoneLisService> service = Robolectric.buildService(PhoneLisService.class, lis).create().startCommand(0, 1);
 		View overlay = shown(app).get(0);
@@ -157,7 +162,7 @@ public class CallsTest {
 		w.openWriteDbHelper();
 		w.createItem("张三", "zhangsan", "138-0000-0001", "d1", "2", "下载");
 		w.closeclose();
-		state(TelephonyManager.CALL_STATE_RINGING, "13800000001");
+		state(TelephonyManager.CALL_STATE_RINGING, "+8613800000001");
 		Robolectric.buildService(PhoneLisService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		assertTrue(PhoneReceiver.thisNumHaveSureTheme);
 		state(TelephonyManager.CALL_STATE_IDLE, "13800000001");
@@ -179,8 +184,8 @@ public class CallsTest {
 
 	@Test
 	public void outgoingCallShowsTheCallUpScreenAndItsButtonsWork() throws Exception {
-		Intent callUp = dialOut("13800000001");
-		assertEquals("13800000001", callUp.getStringExtra("callupnum"));
+		Intent callUp = dialOut("+8613800000001");
+		assertEquals("+8613800000001", callUp.getStringExtra("callupnum"));
 		Robolectric.buildActivity(CallUpActivity.class, callUp).setup();
 		assertFalse(PhoneReceiver.thisNumHaveSureTheme);
 		ContactData w = new ContactData(app);
