@@ -300,12 +300,12 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 		}
 		for (int i = 0; i < mCursor.getCount(); i++) {
 			mCursor.moveToPosition(i);
-			String getStringNum = mCursor.getString(mCursor.getColumnIndexOrThrow("number"));
+			String getStringNum = mCursor.getString(mCursor.getColumnIndexOrThrow(ContactData.KEY_NUMBER));
 			if (getStringNum != null) {
 				getStringNum = getStringNum.replaceAll(" ", "").replaceAll("-", "");
 				if ((getStringNum != null && PhoneNumberUtils.compare(getStringNum, phone))) {
-					String themeId = mCursor.getString(mCursor.getColumnIndexOrThrow("applyThemeId"));
-					String themeType = mCursor.getString(mCursor.getColumnIndexOrThrow("applyThemeType"));
+					String themeId = mCursor.getString(mCursor.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_ID));
+					String themeType = mCursor.getString(mCursor.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_TYPE));
 					if (themeType != null && themeType.equals("4")) {
 						themePath = DataModel.getInstance().sdFilePath + mConfig.PATH_MAKE_THEME + themeId;
 					} else if (themeType != null) {
@@ -329,7 +329,7 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 	}
 
 	private String getAllApplyThemePath() {
-		String themePath = Environment.getExternalStorageDirectory().getPath() + "/ralreren/" + "localTheme/"
+		String themePath = Environment.getExternalStorageDirectory().getPath() + "/ralreren/" + mConfig.PATH_LOCAL_THEME
 				+ "current";
 		PhoneReceiver.thisNumHaveSureTheme = false;
 		return themePath;

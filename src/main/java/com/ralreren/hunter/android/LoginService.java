@@ -134,7 +134,7 @@ public class LoginService extends Service {
 			if ((namecur != null) && (namecur.getCount() > 0)) {
 				while (namecur.moveToNext()) {
 					String getStringPhone = namecur.getString(namecur
-							.getColumnIndexOrThrow("number"));
+							.getColumnIndexOrThrow(ContactData.KEY_NUMBER));
 
 					if ((getStringPhone != null)
 							&& (getStringPhone.equals(phonenum))) {
@@ -164,9 +164,9 @@ public class LoginService extends Service {
 		Cursor mCursor = mDbHelper.getAllItem();
 		while ((mCursor != null) && (mCursor.moveToNext())) {
 			String Stringphone = mCursor.getString(mCursor
-					.getColumnIndexOrThrow("number"));
+					.getColumnIndexOrThrow(ContactData.KEY_NUMBER));
 			String StringName = mCursor.getString(mCursor
-					.getColumnIndexOrThrow("name"));
+					.getColumnIndexOrThrow(ContactData.KEY_NAME));
 
 			String key = StringName + Stringphone;
 			ContactPinyin contact = contactmap.get(key);

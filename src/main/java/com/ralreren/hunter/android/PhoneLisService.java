@@ -82,7 +82,7 @@ public class PhoneLisService extends Service {
 
 			LayoutParams mParams = new LayoutParams();
 			mParams.gravity = Gravity.CENTER;
-			mParams.type = 2010;
+			mParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 			mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			mParams.flags = LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 			mParams.width = LayoutParams.FILL_PARENT;

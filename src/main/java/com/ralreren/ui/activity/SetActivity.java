@@ -324,7 +324,7 @@ public class SetActivity extends Activity {
 		SensorControlData sensorControlData = SensorControlModel.parseItem(fileName);
 
 		if (sensorControlData != null) { // 摇一摇设置
-			if (sensorControlData.sensorSwitch.equals("on")) {
+			if (sensorControlData.sensorSwitch.equals(mConfig.TURN_ON)) {
 				if (sensorControlData.sensorFunc == 0)	{
 					updateShakeContent("接听");
 				} else {
