@@ -185,9 +185,9 @@ private static class DatabaseHelper extends SQLiteOpenHelper
 		     // A null or empty name matches only rows whose name is SQL NULL, not rows holding an
 		     // empty string.
 		     if(StringUtils.isEmpty(name)){
-		    	 deleteed = writedb.delete(DATABASE_TABLE, KEY_NAME + " is null and "+KEY_NUMBER+"='"+number+"'", null) > 0? true : false;
+		    	 deleteed = writedb.delete(DATABASE_TABLE, KEY_NAME + " is null and "+KEY_NUMBER+"='"+number+"'", null) > 0;
 		     }
-		     else    	deleteed =  writedb.delete(DATABASE_TABLE, KEY_NAME+ "= '"+name+"'"+ " and "+KEY_NUMBER+"='"+number+"'", null) > 0? true : false;
+		     else    	deleteed =  writedb.delete(DATABASE_TABLE, KEY_NAME+ "= '"+name+"'"+ " and "+KEY_NUMBER+"='"+number+"'", null) > 0;
 		     if (writedb != mReadDb) writedb.close(); 
      	 }catch (SQLiteException sqlexp) {  
             sqlexp.toString();

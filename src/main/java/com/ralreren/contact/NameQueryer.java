@@ -1,6 +1,7 @@
 package com.ralreren.contact;
 
 import android.database.Cursor;
+import android.provider.ContactsContract;
 
 public class NameQueryer {
 	protected static final String EMPTY_NAME = "";
@@ -10,9 +11,7 @@ public class NameQueryer {
 	 * return null.
 	 */
 	public static String query(Cursor c) {
-		String nameColumn = "display_name";
-		String tempName = c.getString(c.getColumnIndexOrThrow(nameColumn));
-		return tempName;
+		return c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
     }
     
 }

@@ -37,7 +37,7 @@ class NumberQueryermodel {
         	numberAry.toArray(numbers);
         }             
         // Only the first collected number is returned, or null when none was found.
-        return (numbers == null || numbers[0]== null) ? null : numbers[0].toString();
+        return (numbers == null || numbers[0]== null) ? null : numbers[0];
 	}
 
     protected long onQueryContactId(){
@@ -45,12 +45,7 @@ class NumberQueryermodel {
     }
 
     private void queryAll(){
-		boolean hasPhone = true;
-		if(cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
-			hasPhone = true;
-		}else {
-			hasPhone = false;
-		}
+		boolean hasPhone = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0;
 		if (hasPhone) {
 			Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);

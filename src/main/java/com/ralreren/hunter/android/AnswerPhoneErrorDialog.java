@@ -20,7 +20,7 @@ public class AnswerPhoneErrorDialog extends BroadcastReceiver {
 	String jsonFile=null;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		jsonFile = new StringBuilder(String.valueOf(DataModel.getInstance().sdFilePath)).append(mConfig.PATH_RALREREN_CONFIG).append("answerPhone.json").toString();	
+		jsonFile = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG + "answerPhone.json";	
 		answerPhoneData = AnswerPhoneModel.parseItem(jsonFile);
 		if(answerPhoneData == null)
 		{

@@ -119,7 +119,7 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 	}
 	@Override
 	public void onBackPressed() {
-	};
+	}
 
 	@Override
 	protected void onDestroy() {
@@ -303,7 +303,7 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 			String getStringNum = mCursor.getString(mCursor.getColumnIndexOrThrow(ContactData.KEY_NUMBER));
 			if (getStringNum != null) {
 				getStringNum = getStringNum.replaceAll(" ", "").replaceAll("-", "");
-				if ((getStringNum != null && PhoneNumberUtils.compare(getStringNum, phone))) {
+				if (PhoneNumberUtils.compare(getStringNum, phone)) {
 					String themeId = mCursor.getString(mCursor.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_ID));
 					String themeType = mCursor.getString(mCursor.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_TYPE));
 					if (themeType != null && themeType.equals("4")) {

@@ -62,7 +62,6 @@ public class ContentWebActivity extends Activity {
 	public void playVido(String url) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		intent.setType("video/*");
 		intent.setDataAndType(uri, "video/*");
 		startActivity(intent);
 	}
@@ -113,8 +112,7 @@ public class ContentWebActivity extends Activity {
 					if (!StringUtils.isEmpty(type)) {
 						InputStream fs = getAssets().open("help4.html");
 						StringBuilder builder = new StringBuilder();
-						InputStreamReader read = null;
-						read = new InputStreamReader(fs, "utf-8");
+						InputStreamReader read = new InputStreamReader(fs, "utf-8");
 						BufferedReader in = new BufferedReader(read);
 						String s = in.readLine();
 						while (s != null) {

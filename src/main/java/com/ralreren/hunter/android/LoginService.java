@@ -89,7 +89,7 @@ public class LoginService extends Service {
 
 				}
 
-			};
+			}
 		}.start();
 
 	}
@@ -255,7 +255,7 @@ public class LoginService extends Service {
 				vmcMode.getRequest();
 				VmcUpdateHandler.sendEmptyMessage(1);
 
-			};
+			}
 		}.start();
 	}
 

@@ -235,8 +235,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		final EditThemeNameDialog.Builder themeNameBuilder = new EditThemeNameDialog.Builder(
 				context);
 		themeNameBuilder.setTitle("主题名称");
-		DateFormat df = new DateFormat();
-		final String curTime = df.format("yyyyMMddhhmmss",
+		final String curTime = DateFormat.format("yyyyMMddhhmmss",
 				Calendar.getInstance(Locale.CHINA)).toString();
 		// "yyyyMMddhhmmss" gives 14 characters, so the default name is the last 7: the second day
 		// digit, then hh, mm and ss. The else branch only runs if the formatted string has 6
@@ -251,7 +250,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		themeNameBuilder.setCancelable(true);
 
 		themeNameBuilder.setPositiveButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String themeName = themeNameBuilder.getEditString();
@@ -454,8 +453,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 	public Bitmap getAlbumImage(String fileStr) {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		Bitmap bitmap = LoadImageFile.loadimage_EX(fileStr, metric);
-		return bitmap;
+		return LoadImageFile.loadimage_EX(fileStr, metric);
 	}
 
 	/**

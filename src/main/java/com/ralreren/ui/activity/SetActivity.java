@@ -254,7 +254,7 @@ public class SetActivity extends Activity {
 
 					RelativeLayout layout = (RelativeLayout)findViewById(id);
 					if (layout != null) {
-						newFlagImage = (ImageView)(layout.findViewById(R.id.NewImage));
+						newFlagImage = (ImageView) layout.findViewById(R.id.NewImage);
 						if (newFlagImage != null) {
 							newFlagImage.setVisibility(View.GONE);
 						}
@@ -292,7 +292,7 @@ public class SetActivity extends Activity {
 						menuData.getItem(i).setStatus("old");
 						RelativeLayout layout = (RelativeLayout)findViewById(id);
 						if (layout != null) {
-							ImageView newFlagImage = (ImageView)(layout.findViewById(R.id.NewImage));
+							ImageView newFlagImage = (ImageView) layout.findViewById(R.id.NewImage);
 							if (newFlagImage != null) {
 								newFlagImage.setVisibility(View.GONE);
 							}
@@ -320,7 +320,7 @@ public class SetActivity extends Activity {
 	 * off, slide type shows up-down, and update shows on.
 	 */
 	private void initAllItemsContent() {
-		String fileName = (DataModel.getInstance().sdFilePath) + mConfig.PATH_RALREREN_CONFIG + "sensorConfig.json";
+		String fileName = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG + "sensorConfig.json";
 		SensorControlData sensorControlData = SensorControlModel.parseItem(fileName);
 
 		if (sensorControlData != null) { // 摇一摇设置
@@ -337,7 +337,7 @@ public class SetActivity extends Activity {
 			updateShakeContent("关");
 		}
 
-		String fileNameOpt = (DataModel.getInstance().sdFilePath) + mConfig.PATH_RALREREN_CONFIG + "optTypeConfig.json";
+		String fileNameOpt = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG + "optTypeConfig.json";
 		OptTypeData optTypeData = OptTypeModel.parseItem(fileNameOpt);
 		if (optTypeData != null)	{
 			// Only optType 1 means up-down; any other value shows left-right. SetOptTypeActivity
@@ -352,7 +352,7 @@ public class SetActivity extends Activity {
 			updateOptSetContent("上下滑动");
 		}
 
-		String fileNameCall = (DataModel.getInstance().sdFilePath) + mConfig.PATH_RALREREN_CONFIG +"callconfig.json";
+		String fileNameCall = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG +"callconfig.json";
 		CallData callData = CallDataModel.parseItem(fileNameCall);
 
 		if (callData == null) {
@@ -363,7 +363,7 @@ public class SetActivity extends Activity {
 			updateRingContent("关");
 		}
 
-		String fileNameVmc = (DataModel.getInstance().sdFilePath) + mConfig.PATH_RALREREN_CONFIG +"vmcUpdateConfig.json";
+		String fileNameVmc = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG +"vmcUpdateConfig.json";
 		VmcUpdateData vmcData = VmcUpdateModel.parseItem(fileNameVmc);
 
 		if (vmcData != null) {

@@ -42,7 +42,7 @@ public class SetOptTypeActivity extends Activity {
 			}
 		});
 		// Must be the same path SetActivity reads when it builds its row text.
-		fileName = (DataModel.getInstance().sdFilePath) + mConfig.PATH_RALREREN_CONFIG + "optTypeConfig.json";
+		fileName = DataModel.getInstance().sdFilePath + mConfig.PATH_RALREREN_CONFIG + "optTypeConfig.json";
 
 		LRTouchLayout = (RelativeLayout)findViewById(R.id.LRTouchLayout);
 		AETouchLayout = (RelativeLayout)findViewById(R.id.AETouchLayout);
