@@ -53,7 +53,7 @@ public class ContactActivity extends Activity {
 		if (c != null) {
 			c.close();
 		}
-		db.closeclose();
+		db.close();
 	}
 
 	private void pickTheme(final String[] contact) {
@@ -72,7 +72,7 @@ public class ContactActivity extends Activity {
 				db.openWriteDbHelper();
 				db.updateItem(Long.parseLong(contact[0]), contact[2] != null ? contact[2] : "", contact[1], contact[3],
 						tld.tid, String.valueOf(tld.type), tld.tname);
-				db.closeclose();
+				db.close();
 				loadContacts();
 			}
 		}).show();

@@ -13,7 +13,7 @@ import com.ralreren.hunter.utils.StringUtils;
 /**
  * Local SQLite store of contacts and their applied theme. Reads use one readable handle opened by
  * open(). Each write opens a writable handle under Lock and closes it before returning, unless it
- * is that same readable handle, which closeclose() closes.
+ * is that same readable handle, which close() closes.
  */
 public class ContactData  
 {  
@@ -119,7 +119,7 @@ private static class DatabaseHelper extends SQLiteOpenHelper
   * Needs open() or openWriteDbHelper() first; otherwise mDbHelper is null and the helper close
   * throws.
   */
- public void closeclose( )  
+ public void close( )  
  {    	
 	 if(mReadDb!=null)
 		 mReadDb.close();  
@@ -171,7 +171,7 @@ private static class DatabaseHelper extends SQLiteOpenHelper
   
  public boolean deleteItem(String name,String number){
 	 synchronized (Lock) {
-     	boolean deleteed =false;
+     	boolean deleted =false;
      	 try {
 		     SQLiteDatabase writedb = mDbHelper.getWritableDatabase();
              // Single quotes are doubled so the value can sit inside a quoted SQL literal, e.g.
@@ -185,14 +185,14 @@ private static class DatabaseHelper extends SQLiteOpenHelper
 		     // A null or empty name matches only rows whose name is SQL NULL, not rows holding an
 		     // empty string.
 		     if(StringUtils.isEmpty(name)){
-		    	 deleteed = writedb.delete(DATABASE_TABLE, KEY_NAME + " is null and "+KEY_NUMBER+"='"+number+"'", null) > 0;
+		    	 deleted = writedb.delete(DATABASE_TABLE, KEY_NAME + " is null and "+KEY_NUMBER+"='"+number+"'", null) > 0;
 		     }
-		     else    	deleteed =  writedb.delete(DATABASE_TABLE, KEY_NAME+ "= '"+name+"'"+ " and "+KEY_NUMBER+"='"+number+"'", null) > 0;
+		     else    	deleted =  writedb.delete(DATABASE_TABLE, KEY_NAME+ "= '"+name+"'"+ " and "+KEY_NUMBER+"='"+number+"'", null) > 0;
 		     if (writedb != mReadDb) writedb.close(); 
      	 }catch (SQLiteException sqlexp) {  
             sqlexp.toString();
      	 }
-         return deleteed;
+         return deleted;
 	 }
  }
  

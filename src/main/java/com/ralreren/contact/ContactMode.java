@@ -31,7 +31,7 @@ public class ContactMode {
     		  }catch (Exception e) {
     		   }
 		}	 
-		 mDbHelper.closeclose();
+		 mDbHelper.close();
 	     return isHaving;    
 	}
 }

@@ -51,8 +51,8 @@ public class ContactTest {
 		c = db.getAllItem();
 		assertEquals(0, c.getCount());
 		c.close();
-		db.closeclose();
-		w.closeclose();
+		db.close();
+		w.close();
 	}
 
 	@Test

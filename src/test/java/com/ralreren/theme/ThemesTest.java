@@ -170,7 +170,7 @@ public class ThemesTest {
 		assertEquals(3, dm.tlm.getCount());
 
 		w.deleteItem(row);
-		w.closeclose();
+		w.close();
 		MainActivity.startByShowAndMThemeActivity = false;
 		activity.findViewById(R.id.preview_delete).performClick();
 		preview.pause();
@@ -188,7 +188,7 @@ public class ThemesTest {
 		ContactData w = new ContactData(app);
 		w.openWriteDbHelper();
 		long row = w.createItem("张三", "zhangsan", "13800000001", null, null, null);
-		w.closeclose();
+		w.close();
 
 		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
 		ListView list = (ListView) contacts.findViewById(R.id.list);
@@ -204,6 +204,6 @@ public class ThemesTest {
 		assertEquals("d1", c.getString(c.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_ID)));
 		assertEquals("2", c.getString(c.getColumnIndexOrThrow(ContactData.KEY_APLLY_THEME_TYPE)));
 		c.close();
-		db.closeclose();
+		db.close();
 	}
 }

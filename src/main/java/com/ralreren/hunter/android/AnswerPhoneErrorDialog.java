@@ -50,8 +50,8 @@ public class AnswerPhoneErrorDialog extends BroadcastReceiver {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View dlg = inflater.inflate(R.layout.answer_phone_error_dialog, null);
 		
-		ImageView cance = (ImageView)dlg.findViewById(R.id.canceButton);
-		cance.setOnClickListener(new View.OnClickListener() {
+		ImageView cancelButton = (ImageView)dlg.findViewById(R.id.canceButton);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -62,8 +62,8 @@ public class AnswerPhoneErrorDialog extends BroadcastReceiver {
 			}
 		});
 		
-		Button Iknow = (Button)dlg.findViewById(R.id.sureButton);		
-		Iknow.setOnClickListener(new View.OnClickListener() {				
+		Button sureButton = (Button)dlg.findViewById(R.id.sureButton);		
+		sureButton.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
 				

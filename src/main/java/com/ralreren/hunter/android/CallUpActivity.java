@@ -135,7 +135,7 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 
 	
 	private void init() {
-		intView();
+		initView();
 		tv_callup_name_num = (TextView) findViewById(R.id.callup_name_num);
 		tv_callup_address = (TextView) findViewById(R.id.callup_address);
 		btn_callup_sound = (Button) findViewById(R.id.btn_callup_sound);
@@ -225,7 +225,7 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 	}
-	private void intView() {
+	private void initView() {
 		bgLayout = (AbsoluteLayout) findViewById(R.id.callup_absoluteBG);
 		currentTheme = ReadContactDB(callupnum);
 		td = ThemeModel.parseTheme(currentTheme + "/" + mConfig.FILE_THEME_CONFIG);
@@ -295,7 +295,7 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 		PhoneReceiver.thisNumHaveSureTheme = true;
 		Cursor mCursor = mDbHelper.getAllItem();
 		if (mCursor == null) {
-			mDbHelper.closeclose();
+			mDbHelper.close();
 			return getAllApplyThemePath();
 		}
 		for (int i = 0; i < mCursor.getCount(); i++) {
@@ -321,7 +321,7 @@ public class CallUpActivity extends Activity implements View.OnClickListener {
 			mCursor.close();
 		} catch (Exception e) {
 		}
-		mDbHelper.closeclose();
+		mDbHelper.close();
 		if (themePath == null) {
 			themePath = getAllApplyThemePath();
 		}

@@ -22,16 +22,16 @@ import java.io.InputStreamReader;
 public class ContentWebActivity extends Activity {
 
 	private String url;
-	private WebSettings mWebSettings01;
-	WebView webView1;
+	private WebSettings mWebSettings;
+	WebView webView;
 
 	public static Context context;
 
 	private View.OnClickListener refreshclick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (webView1 != null) {
-				webView1.reload();
+			if (webView != null) {
+				webView.reload();
 			}
 		}
 	};
@@ -39,8 +39,8 @@ public class ContentWebActivity extends Activity {
 	private View.OnClickListener backclick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (webView1 != null) {
-				webView1.goBack();
+			if (webView != null) {
+				webView.goBack();
 			}
 		}
 	};
@@ -59,7 +59,7 @@ public class ContentWebActivity extends Activity {
 		receiveData();
 	}
 
-	public void playVido(String url) {
+	public void playVideo(String url) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setDataAndType(uri, "video/*");
@@ -79,8 +79,8 @@ public class ContentWebActivity extends Activity {
 	}
 
 	public void initview() {		
-		webView1 = (WebView) findViewById(R.id.webview);
-		webView1.setDownloadListener(new DownloadListener() {
+		webView = (WebView) findViewById(R.id.webview);
+		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 										long contentLength) {
@@ -89,17 +89,17 @@ public class ContentWebActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-		mWebSettings01 = webView1.getSettings();
-		mWebSettings01.setSupportZoom(false);
-		mWebSettings01.setJavaScriptEnabled(true);
-		mWebSettings01.setPluginsEnabled(true);
-		mWebSettings01.setJavaScriptCanOpenWindowsAutomatically(true);
-		mWebSettings01.setAppCacheMaxSize(1024 * 512);
-		mWebSettings01.setAppCacheEnabled(false);
+		mWebSettings = webView.getSettings();
+		mWebSettings.setSupportZoom(false);
+		mWebSettings.setJavaScriptEnabled(true);
+		mWebSettings.setPluginsEnabled(true);
+		mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		mWebSettings.setAppCacheMaxSize(1024 * 512);
+		mWebSettings.setAppCacheEnabled(false);
 
-		mWebSettings01.setJavaScriptCanOpenWindowsAutomatically(true);
-		mWebSettings01.setSupportMultipleWindows(false);
-		webView1.setWebViewClient(new YourWebClient());
+		mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		mWebSettings.setSupportMultipleWindows(false);
+		webView.setWebViewClient(new YourWebClient());
 	}
 
 	private void receiveData() {
@@ -120,7 +120,7 @@ public class ContentWebActivity extends Activity {
 							builder.append(s);
 							s = in.readLine();
 						}
-						webView1.loadDataWithBaseURL(null, builder.toString(), "text/html", "utf-8", null);
+						webView.loadDataWithBaseURL(null, builder.toString(), "text/html", "utf-8", null);
 						in.close();
 						read.close();
 						fs.close();
@@ -140,7 +140,7 @@ public class ContentWebActivity extends Activity {
 	}
 
 	public void initdata() {
-		webView1.loadUrl(url);
+		webView.loadUrl(url);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class ContentWebActivity extends Activity {
 			} else {
 
 				if (url.trim().endsWith(".mp4") || url.trim().endsWith(".3gp")) {
-					playVido(url.trim());
+					playVideo(url.trim());
 					return true;
 				}
 

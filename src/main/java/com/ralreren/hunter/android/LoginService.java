@@ -59,7 +59,7 @@ public class LoginService extends Service {
 			ContactData mDbHelper = new ContactData(LoginService.this);
 			mDbHelper.open();
 			syncContacts(mDbHelper);
-			mDbHelper.closeclose();
+			mDbHelper.close();
 
 		}
 	};
@@ -85,7 +85,7 @@ public class LoginService extends Service {
 
 				if (mDbHelper != null && mDbHelper.open()) {
 					syncContacts(mDbHelper);
-					mDbHelper.closeclose();
+					mDbHelper.close();
 
 				}
 
@@ -183,7 +183,7 @@ public class LoginService extends Service {
 		if (mCursor != null)
 			mCursor.close();
 
-		WriteDbHelper.closeclose();
+		WriteDbHelper.close();
 
 	}
 

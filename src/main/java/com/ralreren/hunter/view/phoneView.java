@@ -143,7 +143,7 @@ public class phoneView implements SensorEventListener {
 		if (c != null) {
 			c.close();
 		}
-		db.closeclose();
+		db.close();
 		PhoneReceiver.thisNumHaveSureTheme = themePath != null;
 		return themePath != null ? themePath : ThemeTools.getCurrentThemePath();
 	}

@@ -161,7 +161,7 @@ public class CallsTest {
 		ContactData w = new ContactData(app);
 		w.openWriteDbHelper();
 		w.createItem("张三", "zhangsan", "138-0000-0001", "d1", "2", "下载");
-		w.closeclose();
+		w.close();
 		state(TelephonyManager.CALL_STATE_RINGING, "+8613800000001");
 		Robolectric.buildService(PhoneLisService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		assertTrue(PhoneReceiver.thisNumHaveSureTheme);
@@ -191,7 +191,7 @@ public class CallsTest {
 		ContactData w = new ContactData(app);
 		w.openWriteDbHelper();
 		w.createItem("张三", "zhangsan", "138-0000-0001", "d1", "2", "下载");
-		w.closeclose();
+		w.close();
 		CallUpActivity activity = Robolectric.buildActivity(CallUpActivity.class, callUp).setup().get();
 		assertTrue(PhoneReceiver.thisNumHaveSureTheme);
 		TextView name = (TextView) activity.findViewById(R.id.callup_name_num);

@@ -63,7 +63,7 @@ public class LoginServiceTest {
 		w.openWriteDbHelper();
 		w.createItem("李四", "lisi", "13800000002", null, null, null);
 		w.createItem("王五", "wangwu", "13900000003", "t1", "4", "旧主题");
-		w.closeclose();
+		w.close();
 		setVmcSwitch(mConfig.TURN_ON);
 
 		List<Intent> sent = runService();
@@ -89,7 +89,7 @@ public class LoginServiceTest {
 		ContactData db = new ContactData(app);
 		db.open();
 		long id = db.findItemByName(name);
-		db.closeclose();
+		db.close();
 		return id;
 	}
 
